@@ -1,0 +1,4 @@
+package com.bralebex.rpsc1st2ndgradeoldpaper.network;
+
+public interface Constants {
+}

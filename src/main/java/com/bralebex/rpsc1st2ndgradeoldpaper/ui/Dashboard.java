@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
+import com.bralebex.rpsc1st2ndgradeoldpaper.DataBase.AppData;
 import com.bralebex.rpsc1st2ndgradeoldpaper.R;
 import com.bralebex.rpsc1st2ndgradeoldpaper.fragments.HomeFrag;
 import com.bralebex.rpsc1st2ndgradeoldpaper.fragments.NotificationFrag;
@@ -36,6 +37,9 @@ public class Dashboard extends BaseActivity {
 
         bottomBar = findViewById(R.id.bottomBar);
         frameLayout = findViewById(R.id.frameLayout);
+
+        // The user is in the app: the messaging service posts notifications from now on.
+        AppData.setBoolean(mContext, "login_status", true);
 
         // Only an int "type" extra is read; anything else yields 0 and opens home.
         type = getIntent().getIntExtra("type", 0);

@@ -57,6 +57,7 @@ public class MessagingTest {
 
         posted = receive("title", "New paper", "picture", APIClient.BASE_URL + "public/uploads/missing.png");
         assertEquals(Notification.InboxStyle.class.getName(), posted.extras.getString(Notification.EXTRA_TEMPLATE));
+        receive("body", "No title"); // still posted
     }
 
     @Test

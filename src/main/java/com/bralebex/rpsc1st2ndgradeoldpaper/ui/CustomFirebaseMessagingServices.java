@@ -78,9 +78,9 @@ public class CustomFirebaseMessagingServices extends FirebaseMessagingService im
         Map<String, String> data = remoteMessage.getData();
         Log.i(TAG, "CompleteResponse: " + data);
 
-        // A non-empty data "title" wins. Otherwise the notification payload is used, and
-        // requireNonNull throws if the message carries neither.
-        if (data.get("title") != null && (!Objects.equals(data.get("title"), ""))) {
+        // A non-empty data "title" wins, as does the data of a message without a notification
+        // payload. Otherwise the notification payload is used.
+        if (remoteMessage.getNotification() == null || data.get("title") != null && (!Objects.equals(data.get("title"), ""))) {
             title = data.get("title");
             body = data.get("body");
             if (data.get("picture") != null && (!Objects.equals(data.get("picture"), ""))) {
@@ -92,7 +92,7 @@ public class CustomFirebaseMessagingServices extends FirebaseMessagingService im
             title = Objects.requireNonNull(remoteMessage.getNotification()).getTitle();
             body = remoteMessage.getNotification().getBody();
             if (remoteMessage.getNotification().getImageUrl() != null && (!Objects.equals(remoteMessage.getNotification().getImageUrl(), ""))) {
-                image_url = Objects.requireNonNull(remoteMessage.getNotification().getImageUrl()).getPath();
+                image_url = Objects.requireNonNull(remoteMessage.getNotification().getImageUrl()).toString();
             } else {
                 image_url = "";
             }
@@ -139,9 +139,9 @@ public class CustomFirebaseMessagingServices extends FirebaseMessagingService im
         stackBuilder.addNextIntentWithParentStack(resultIntent);
         PendingIntent resultPendingIntent;
         // From API 31 a PendingIntent must declare mutability. Request code 0 is shared by every
-        // notification, so they match and reuse one PendingIntent.
+        // notification, so they reuse one PendingIntent, updated with the latest extras.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
+            resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -200,9 +200,8 @@ public class CustomFirebaseMessagingServices extends FirebaseMessagingService im
                 sendNotification(null, data);
             }
         } else {
-            // A relative path gets the fixed host prefix. Any URL containing "https" anywhere is
-            // used as is.
-            if (!image_url.contains("https")) {
+            // A relative path gets the fixed host prefix; a URL starting with "http" is used as is.
+            if (!image_url.startsWith("http")) {
                 image_url = "https://www.notify-host.example" + image_url;
             }
             Handler handler = new Handler(Looper.getMainLooper());

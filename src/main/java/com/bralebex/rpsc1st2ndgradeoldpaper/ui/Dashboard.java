@@ -82,8 +82,8 @@ public class Dashboard extends BaseActivity {
 
     /**
      * Both branches replace the container. With bundle 0, entries tagged with this activity's
-     * string form are popped before a new tagged entry is added, so they don't pile up. Every call
-     * also adds one untagged entry.
+     * string form are popped before a new tagged entry is added, so they don't pile up. Other
+     * calls add one untagged entry.
      */
     private void loadFragment(Fragment fragment, int bundle) {
         // create a FragmentManager
@@ -98,8 +98,8 @@ public class Dashboard extends BaseActivity {
             fragmentTransaction.addToBackStack(String.valueOf(this));
         } else {
             fragmentTransaction.replace(R.id.frameLayout, fragment);
+            fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
 

@@ -93,6 +93,8 @@ public class PdfViewer extends BaseActivity {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
                 }
+                // Nothing reads the stream, so the connection is released here, off the main thread.
+                urlConnection.disconnect();
 
             } catch (IOException e) {
 

@@ -80,8 +80,8 @@ public class MessagingTest {
 
     @Test
     public void tokenIsKept() {
-        assertEquals("empty", CustomFirebaseMessagingServices.getToken_2(app));
+        assertEquals("empty", CustomFirebaseMessagingServices.getSavedToken(app));
         service.onNewToken("token-1");
-        assertEquals("token-1", CustomFirebaseMessagingServices.getToken_2(app));
+        assertEquals("token-1", CustomFirebaseMessagingServices.getSavedToken(app));
     }
 }

@@ -40,7 +40,7 @@ public class CustomFirebaseMessagingServices extends FirebaseMessagingService im
     public static final String FCM_PARAM = "picture";
     private static final String CHANNEL_NAME = "FCM";
     private static final String CHANNEL_DESC = "Firebase Cloud Messaging";
-    public static int noId;
+    public static int badgeNumber;
     public static String type = "";
     public static String title = "";
     public static String body = "";
@@ -56,7 +56,7 @@ public class CustomFirebaseMessagingServices extends FirebaseMessagingService im
      * Returns the token last saved by onNewToken, or "empty" if none is stored. It reads the same
      * prefs file "_" and key "fb".
      */
-    public static String getToken_2(Context context) {
+    public static String getSavedToken(Context context) {
         return context.getSharedPreferences("_", MODE_PRIVATE).getString("fb", "empty");
     }
 
@@ -64,7 +64,7 @@ public class CustomFirebaseMessagingServices extends FirebaseMessagingService im
     public void onNewToken(String s) {
         super.onNewToken(s);
         Log.e("newToken", s);
-        // apply() writes asynchronously, so getToken_2 may briefly return the old value.
+        // apply() writes asynchronously, so getSavedToken may briefly return the old value.
         getSharedPreferences("_", MODE_PRIVATE).edit().putString("fb", s).apply();
     }
 
@@ -75,7 +75,6 @@ public class CustomFirebaseMessagingServices extends FirebaseMessagingService im
         Log.i(TAG, "From: " + remoteMessage.getFrom());
         Log.i(TAG, "Notification Message Body: " + remoteMessage.getData());
 
-        Map<String, String> data = remoteMessage.getData();
         Log.i(TAG, "CompleteResponse: " + data);
 
         // A non-empty data "title" wins, as does the data of a message without a notification
@@ -106,22 +105,22 @@ public class CustomFirebaseMessagingServices extends FirebaseMessagingService im
     }
 
     private void getRandom() {
-        // Yields 0 to 9. It is only the badge number; the notification id stays fixed.
+        // Yields 0 to 9; the notification id stays fixed.
         int random = new Random().nextInt(10000) % 10;
         System.out.println("random number: " + random);
-        noId = random;
+        badgeNumber = random;
     }
 
 
     /**
-     * notId is the message data map. A "click_action" value becomes an intent action limited to
+     * A "click_action" value in the message data becomes an intent action limited to
      * this package; without it, Dashboard opens.
      */
-    private void sendNotification(Bitmap bitmap, Map<String, String> notId) {
-        String strBack = notId.get("click_action");
+    private void sendNotification(Bitmap bitmap, Map<String, String> data) {
+        String clickAction = data.get("click_action");
         Intent resultIntent;
-        if (strBack != null) {
-            resultIntent = new Intent(strBack);
+        if (clickAction != null) {
+            resultIntent = new Intent(clickAction);
             resultIntent.setPackage(getPackageName());
         } else {
             resultIntent = new Intent(getBaseContext(), Dashboard.class);
@@ -157,7 +156,7 @@ public class CustomFirebaseMessagingServices extends FirebaseMessagingService im
                 .setFullScreenIntent(resultPendingIntent, true)
                 .setContentIntent(resultPendingIntent)
                 .setColor(ContextCompat.getColor(getBaseContext(), R.color.colorPrimary))
-                .setNumber(noId)
+                .setNumber(badgeNumber)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSmallIcon(R.drawable.logo);
 

@@ -2,6 +2,7 @@ package com.bralebex.rpsc1st2ndgradeoldpaper.ui;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
@@ -44,8 +45,8 @@ public class Dashboard extends BaseActivity {
         // Only an int "type" extra is read; anything else yields 0 and opens home.
         type = getIntent().getIntExtra("type", 0);
 
-        // -1 is PERMISSION_DENIED; 1 is the request code.
-        if (ContextCompat.checkSelfPermission(Dashboard.this, Manifest.permission.POST_NOTIFICATIONS) == -1) {
+        // 1 is the request code.
+        if (ContextCompat.checkSelfPermission(Dashboard.this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(Dashboard.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
         }
 

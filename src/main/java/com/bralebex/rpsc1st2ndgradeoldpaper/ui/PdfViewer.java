@@ -70,9 +70,9 @@ public class PdfViewer extends BaseActivity {
         }
 
         // The "id" extra is the file name under the uploads path on BASE_URL.
-        String Url = APIClient.BASE_URL + "public/uploads/pdf/" +getIntent().getStringExtra("id") ;
-        Log.e("PATH", Url);
-        new RetrievePDFfromUrl().execute(Url);
+        String pdfUrl = APIClient.BASE_URL + "public/uploads/pdf/" +getIntent().getStringExtra("id") ;
+        Log.e("PATH", pdfUrl);
+        new RetrievePDFfromUrl().execute(pdfUrl);
 
     }
 
@@ -88,7 +88,7 @@ public class PdfViewer extends BaseActivity {
                 HttpURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
 
                 // Only a 200 response yields a stream. Other codes return null without an error.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
